@@ -1,0 +1,5 @@
+package org.jallenia.canews.Libs;
+
+public interface VisitorBoolean {
+    void run(Boolean value);
+}

@@ -1,0 +1,5 @@
+package org.jallenia.canews.Libs;
+
+public interface VisitorNewsList {
+    void run(NewsList newsList);
+}

@@ -1,0 +1,5 @@
+package org.jallenia.canews.Libs;
+
+public interface VisitorString {
+    void run(String result);
+}

@@ -106,5 +106,6 @@ public class SearchActivity extends CommonActivity {
     }
 
     private void reset(){
+        searchPhraseEditText.setText("");
     }
 }

@@ -44,6 +44,7 @@ public class Application {
     }
 
     public static void notifyAboutThatTheServerOffline(){
+        showToast("Нет связи с сервером новостей");
     }
 
     public static void recreateCurrentActivity() {

@@ -101,6 +101,7 @@ public class CommonModel {
                 public void run(String result) {
                     if (result != null && !result.equals("")) {
                         NewsEntity newsEntity = NewsDataAdapter.convertJsonToNewsItem(result);
+                        newsEntity.setFavorite(isNewsInFavorites(newsId) ? 1 : 0);
 
                         setServerStatusToOnline();
 
@@ -233,7 +234,7 @@ public class CommonModel {
     }
 
     public void updateEntity(NewsEntity newsEntity){
-        mNewsTableModel.updateItem(newsEntity);
+        mNewsTableModel.insertOrReplace(newsEntity);
     }
 
     public void removeNewsFromFavorites(NewsEntity newsEntity){

@@ -1,0 +1,98 @@
+package org.jallenia.canews;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.jallenia.canews.Libs.Data.Preferences;
+import org.jallenia.canews.View.NewsList.NewsListComponent;
+import org.jallenia.canews.View.NewsList.SimpleNewsListComponent;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import newsserver.NewsServer;
+
+/**
+ * Starts the news server stand-in, points the app at it through the proxy setting, and gives each
+ * test a fresh start of the app's static state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected static HttpServer server;
+
+    @Before
+    public void startServerAndResetApp() throws Exception {
+        if (server == null) {
+            server = NewsServer.start(0, Paths.get("stubs", "newsserver"));
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        setStatic(NewsListComponent.class, "isAnyPageReloadingNow", false);
+        setStatic(SimpleNewsListComponent.class, "isAnyPageReloadingNow", false);
+        setStatic(Preferences.class, "mSettings", null);
+    }
+
+    @After
+    public void restoreServer() {
+        if (server != null && server.getAddress() == null) {
+            server = null;
+        }
+    }
+
+    protected static void stopServer() {
+        server.stop(0);
+        server = null;
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    protected static MainActivity startMainActivity() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
+    }
+
+    /** Runs the main looper until the condition holds, as the app loads on its own threads. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        fail("condition not met in time");
+    }
+
+    protected static <T extends View> List<T> findAll(View root, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(root) && root.getVisibility() == View.VISIBLE) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(findAll(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+}

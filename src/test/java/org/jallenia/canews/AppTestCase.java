@@ -4,6 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,9 +19,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.jallenia.canews.Libs.Data.Preferences;
+import org.jallenia.canews.View.NewsList.NewsItem.NewsItemComponent;
 import org.jallenia.canews.View.NewsList.NewsListComponent;
 import org.jallenia.canews.View.NewsList.SimpleNewsListComponent;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,13 +51,6 @@ public abstract class AppTestCase {
         setStatic(Preferences.class, "mSettings", null);
     }
 
-    @After
-    public void restoreServer() {
-        if (server != null && server.getAddress() == null) {
-            server = null;
-        }
-    }
-
     protected static void stopServer() {
         server.stop(0);
         server = null;
@@ -66,9 +62,36 @@ public abstract class AppTestCase {
         field.set(null, value);
     }
 
-    protected static MainActivity startMainActivity() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        return controller.get();
+    protected ActivityController<MainActivity> mainController;
+
+    /** Starts the app as the launcher does and waits for the main page's news. */
+    protected MainActivity startMainActivity() throws Exception {
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity activity = mainController.get();
+        waitFor(() -> isLoaded(pageView(activity, 0)) && isLoaded(pageView(activity, 1)));
+        return activity;
+    }
+
+    /** The view of the pager's page at this position, once it is created. */
+    protected static View pageView(FragmentActivity activity, int position) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getArguments().getInt("arg_page_number") == position) {
+                return fragment.getView();
+            }
+        }
+        return null;
+    }
+
+    protected static boolean isLoaded(View root) {
+        return root != null && root.findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE;
+    }
+
+    protected static List<NewsItemComponent> newsItems(View root) {
+        return findAll(root.findViewById(R.id.regularNewsListContainer), NewsItemComponent.class);
+    }
+
+    protected static String title(View newsItem) {
+        return ((TextView) newsItem.findViewById(R.id.newsTitle)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds, as the app loads on its own threads. */

@@ -22,6 +22,7 @@ import org.jallenia.canews.Libs.Data.Preferences;
 import org.jallenia.canews.View.NewsList.NewsItem.NewsItemComponent;
 import org.jallenia.canews.View.NewsList.NewsListComponent;
 import org.jallenia.canews.View.NewsList.SimpleNewsListComponent;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,19 @@ public abstract class AppTestCase {
         setStatic(NewsListComponent.class, "isAnyPageReloadingNow", false);
         setStatic(SimpleNewsListComponent.class, "isAnyPageReloadingNow", false);
         setStatic(Preferences.class, "mSettings", null);
+    }
+
+    /** Lets the loads that a test started finish, so none of them reaches the next test. */
+    @After
+    public void waitForTheAppsLoaderThreads() throws Exception {
+        waitFor(() -> {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getPriority() == Thread.MIN_PRIORITY && thread.getName().startsWith("Thread-")) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     protected static void stopServer() {

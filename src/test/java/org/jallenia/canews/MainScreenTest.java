@@ -17,6 +17,7 @@ import java.util.List;
 import org.jallenia.canews.Libs.Application;
 import org.jallenia.canews.Libs.DB.NewsEntity;
 import org.jallenia.canews.Libs.DB.NewsTableModel;
+import org.jallenia.canews.Libs.Data.FontSizeList;
 import org.jallenia.canews.Libs.Data.Preferences;
 import org.jallenia.canews.View.NewsList.NewsItem.MainNewsItemComponent;
 import org.jallenia.canews.View.NewsList.NewsItem.NewsItemComponent;
@@ -68,11 +69,11 @@ public class MainScreenTest extends AppTestCase {
     public void pageResumedAfterSettingsChangeReloadsWithTheNewSettings() throws Exception {
         MainActivity activity = startMainActivity();
         Preferences.setDownloadImages(false);
-        Preferences.setFontSize(org.jallenia.canews.Libs.Data.FontSizeList.getSizeByPosition(2));
+        Preferences.setFontSize(FontSizeList.getSizeByPosition(2));
         mainController.pause().resume();
         final View page = pageView(activity, 0);
-        waitFor(() -> isLoaded(page) && newsItems(page.findViewById(R.id.mainNewsListContainer)).size() == 0
-                && findAll(page.findViewById(R.id.mainNewsListContainer), NewsItemComponent.class).size() == 3);
+        waitFor(() -> isLoaded(page) && findAll(page.findViewById(R.id.mainNewsListContainer), NewsItemComponent.class).size() == 3);
+        assertEquals(0, findAll(page, MainNewsItemComponent.class).size());
         TextView title = newsItems(page).get(0).findViewById(R.id.newsTitle);
         assertEquals(19 * activity.getResources().getDisplayMetrics().scaledDensity, title.getTextSize(), 0.01);
     }

@@ -26,7 +26,6 @@ import org.jallenia.canews.Libs.DB.NewsTableModel;
 import org.jallenia.canews.Libs.Data.FontSizeList;
 import org.jallenia.canews.Libs.Data.Preferences;
 import org.jallenia.canews.Libs.NewsDataAdapter;
-import org.jallenia.canews.View.NewsList.NewsItem.NewsItemComponent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;

@@ -64,6 +64,7 @@ public class SearchActivity extends CommonActivity {
                     else{
                         newsListComponent.reload();
                     }
+                    trackToAki(searchPhrase);
                 }
             }
         });

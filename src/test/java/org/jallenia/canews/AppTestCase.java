@@ -17,6 +17,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.jallenia.canews.Libs.Data.Preferences;
 import org.jallenia.canews.View.NewsList.NewsItem.NewsItemComponent;
@@ -47,8 +48,8 @@ public abstract class AppTestCase {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        setStatic(NewsListComponent.class, "isAnyPageReloadingNow", false);
-        setStatic(SimpleNewsListComponent.class, "isAnyPageReloadingNow", false);
+        ((AtomicBoolean) getStatic(NewsListComponent.class, "isAnyPageReloadingNow")).set(false);
+        ((AtomicBoolean) getStatic(SimpleNewsListComponent.class, "isAnyPageReloadingNow")).set(false);
         setStatic(Preferences.class, "mSettings", null);
     }
 
@@ -68,6 +69,12 @@ public abstract class AppTestCase {
     protected static void stopServer() {
         server.stop(0);
         server = null;
+    }
+
+    private static Object getStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -41,12 +41,14 @@ public class RemoteDataLoader {
                 BufferedReader bufferedReader = new BufferedReader(in);
                 int cp;
 
-                while ((cp = bufferedReader.read()) != -1) {
-                    sb.append((char) cp);
+                try {
+                    while ((cp = bufferedReader.read()) != -1) {
+                        sb.append((char) cp);
+                    }
+                } finally {
+                    bufferedReader.close();
+                    in.close();
                 }
-
-                bufferedReader.close();
-                in.close();
             }
 
             s = sb.toString();

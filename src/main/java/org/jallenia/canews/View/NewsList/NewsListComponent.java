@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.jallenia.canews.Libs.Application;
 import org.jallenia.canews.Libs.DB.NewsEntity;
@@ -52,7 +53,7 @@ public class NewsListComponent extends FrameLayout {
      * one page load is in flight at a time: a load waits while this is true, and it is cleared on
      * the main thread once the result is shown.
      */
-    private static boolean isAnyPageReloadingNow = false;
+    private static final AtomicBoolean isAnyPageReloadingNow = new AtomicBoolean(false);
 
     public NewsListComponent(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -175,8 +176,9 @@ public class NewsListComponent extends FrameLayout {
         {
             @Override
             public void run() {
-                // Polls every 100 ms on this low-priority thread until no other page is loading.
-                while (isAnyPageReloadingNow) {
+                // Polls every 100 ms on this low-priority thread until no other page is loading, and
+                // marks this load as in flight in the same atomic step.
+                while (!isAnyPageReloadingNow.compareAndSet(false, true)) {
                     try {
                         this.sleep(100);
                     } catch (InterruptedException e) {
@@ -184,7 +186,6 @@ public class NewsListComponent extends FrameLayout {
                         Application.systemErrorAlert("Unexpected behaviour: " + e.getMessage());
                     }
                 }
-                isAnyPageReloadingNow = true;
 
                 Application.getNewsModel().getNews(newsPageDefinition, new VisitorNewsList() {
                     public void run(final NewsList Result) {
@@ -200,7 +201,7 @@ public class NewsListComponent extends FrameLayout {
                                 // requests use the anchor it sets.
                                 determineOlderDisplayedNews(Result);
                                 displayNewsList(Result);
-                                isAnyPageReloadingNow = false;
+                                isAnyPageReloadingNow.set(false);
                                 // Set on every load, so scrolling to the bottom pages only after
                                 // content exists.
                                 assignOnScrollListener();

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import java.util.Iterator;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.jallenia.canews.Libs.Application;
 import org.jallenia.canews.Libs.DB.NewsEntity;
@@ -36,7 +37,7 @@ public class SimpleNewsListComponent extends FrameLayout {
      * Static, and separate from NewsListComponent's flag. It makes loads wait only for other
      * instances of this class.
      */
-    private static boolean isAnyPageReloadingNow = false;
+    private static final AtomicBoolean isAnyPageReloadingNow = new AtomicBoolean(false);
 
     public SimpleNewsListComponent(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -75,7 +76,7 @@ public class SimpleNewsListComponent extends FrameLayout {
         {
             @Override
             public void run() {
-                while (isAnyPageReloadingNow) {
+                while (!isAnyPageReloadingNow.compareAndSet(false, true)) {
                     try {
                         this.sleep(100);
                     } catch (InterruptedException e) {
@@ -83,7 +84,6 @@ public class SimpleNewsListComponent extends FrameLayout {
                         Application.systemErrorAlert("Unexpected behaviour: " + e.getMessage());
                     }
                 }
-                isAnyPageReloadingNow = true;
 
                 Application.getNewsModel().getNews(newsPageDefinition, new VisitorNewsList() {
                     public void run(final NewsList Result) {
@@ -96,7 +96,7 @@ public class SimpleNewsListComponent extends FrameLayout {
                                 displayNewsList(Result);
                                 // Cleared only after the list is shown, which lets the next
                                 // waiting load proceed.
-                                isAnyPageReloadingNow = false;
+                                isAnyPageReloadingNow.set(false);
                             }
                         });
                     }

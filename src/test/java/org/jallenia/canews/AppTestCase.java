@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -43,14 +44,19 @@ public abstract class AppTestCase {
 
     @Before
     public void startServerAndResetApp() throws Exception {
+        startServerIfStopped();
+        ((AtomicBoolean) staticField(NewsListComponent.class, "isAnyPageReloadingNow").get(null)).set(false);
+        ((AtomicBoolean) staticField(SimpleNewsListComponent.class, "isAnyPageReloadingNow").get(null)).set(false);
+        staticField(Preferences.class, "mSettings").set(null, null);
+    }
+
+    /** Starts the news server stand-in unless it runs, and points the app at it. */
+    protected static void startServerIfStopped() throws IOException {
         if (server == null) {
             server = NewsServer.start(0, Paths.get("stubs", "newsserver"));
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        ((AtomicBoolean) getStatic(NewsListComponent.class, "isAnyPageReloadingNow")).set(false);
-        ((AtomicBoolean) getStatic(SimpleNewsListComponent.class, "isAnyPageReloadingNow")).set(false);
-        setStatic(Preferences.class, "mSettings", null);
     }
 
     /** Lets the loads that a test started finish, so none of them reaches the next test. */
@@ -71,16 +77,10 @@ public abstract class AppTestCase {
         server = null;
     }
 
-    private static Object getStatic(Class<?> type, String name) throws Exception {
+    private static Field staticField(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        return field.get(null);
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
+        return field;
     }
 
     protected ActivityController<MainActivity> mainController;

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import java.lang.reflect.Field;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,8 +26,6 @@ import org.jallenia.canews.Libs.NewsList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import newsserver.NewsServer;
 
 public class RulesTest extends AppTestCase {
 
@@ -118,8 +115,7 @@ public class RulesTest extends AppTestCase {
         assertFalse(model.isServerOnline());
         assertEquals(NewsList.Source.Internet, getNews(model, NewsPageDefinitionList.getPageDefinitionForSearchPage()).getSource());
 
-        server = NewsServer.start(0, Paths.get("stubs", "newsserver"));
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        startServerIfStopped();
         assertEquals(NewsList.Source.Cache, getNews(model, main).getSource());
 
         Field retryTime = CommonModel.class.getDeclaredField("nextAttemptToConnectToServerTime");

@@ -1,6 +1,7 @@
 package org.jallenia.canews.Libs;
 
 import android.content.res.Resources;
+import android.text.TextUtils;
 
 import java.math.BigInteger;
 import java.nio.charset.Charset;
@@ -11,14 +12,7 @@ import java.util.List;
 public class Helper {
 
     public static String implode(List<String> pieces, String separator) {
-        StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < pieces.size(); i++) {
-            if (i > 0) {
-                builder.append(separator);
-            }
-            builder.append(pieces.get(i));
-        }
-        return builder.toString();
+        return TextUtils.join(separator, pieces);
     }
 
     /**

@@ -54,13 +54,12 @@ public class MainNewsItemComponent extends LinearLayout {
             }
         });
 
-        final MainNewsItemComponent component = this;
         // Deferred until after layout, because getWidth() returns 0 before the view is measured.
         post(new Runnable() {
 
             @Override
             public void run() {
-                careAboutImageWidth((LinearLayout) component);
+                careAboutImageWidth(MainNewsItemComponent.this);
             }
         });
     }
@@ -68,19 +67,18 @@ public class MainNewsItemComponent extends LinearLayout {
     // The preview takes 40% of the layout width, but no more than 150dp.
     private void careAboutImageWidth(LinearLayout layout) {
         int layoutWidth = layout.getWidth();
-        int heightDp = 40;
-        // Integer division drops the remainder first. For example, 1085 px gives 10 * 40 = 400 px,
-        // so the value is in pixels despite its name.
-        int widthDp = (layoutWidth / 100) * heightDp;
-        int widthDpInt = Helper.pxToDp(Math.round(widthDp));
+        int widthPercent = 40;
+        // Integer division drops the remainder first. For example, 1085 px gives 10 * 40 = 400 px.
+        int widthPx = (layoutWidth / 100) * widthPercent;
+        int widthDp = Helper.pxToDp(widthPx);
         // Only the dp conversion is compared to the cap. Above 150 the width is fixed at 150 dp,
         // otherwise the pixel value is used as is.
-        if (widthDpInt > 150) {
-            int widthPx = Helper.dpToPx(150);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(widthPx, ViewGroup.LayoutParams.WRAP_CONTENT);
+        if (widthDp > 150) {
+            int maxWidthPx = Helper.dpToPx(150);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(maxWidthPx, ViewGroup.LayoutParams.WRAP_CONTENT);
             layout.findViewById(R.id.mainNewsItemPreview).setLayoutParams(layoutParams);
         } else {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(Math.round(widthDp), ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(widthPx, ViewGroup.LayoutParams.WRAP_CONTENT);
             layout.findViewById(R.id.mainNewsItemPreview).setLayoutParams(layoutParams);
         }
     }

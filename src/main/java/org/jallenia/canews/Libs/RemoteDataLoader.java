@@ -11,10 +11,10 @@ import java.nio.charset.Charset;
 
 public class RemoteDataLoader {
 
-    public static void loadData(final String URL, final VisitorString callback) {
+    public static void loadData(final String url, final VisitorString callback) {
         Thread loader = new Thread() {
             public void run() {
-                final String Response = callURLForResponse(URL);
+                final String Response = callURLForResponse(url);
 
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {

@@ -23,10 +23,10 @@ public class Preferences {
     static private int              preferencesVersion = 0;
     static private SharedPreferences mSettings = null;
 
-    static public void init(Activity Context) {
+    static public void init(Activity activity) {
         // Only the first call opens the file. Later calls keep that first handle.
         if (mSettings == null)
-            mSettings = Context.getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
+            mSettings = activity.getSharedPreferences(APP_PREFERENCES, Activity.MODE_PRIVATE);
     }
 
     static public int getPreferencesVersion() {
@@ -50,7 +50,7 @@ public class Preferences {
 
         // apply, which writes in the background, exists from API level 9. Older platforms use the
         // synchronous commit.
-        if (Build.VERSION.SDK_INT < 9)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
             editor.commit();
         else
             editor.apply();
@@ -70,7 +70,7 @@ public class Preferences {
         SharedPreferences.Editor editor = mSettings.edit();
         editor.putInt(PREFERENCE_AMOUNT_CACHED_NEWS_PER_COUNTRY, amountCachedNewsPerCountry);
 
-        if (Build.VERSION.SDK_INT < 9)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
             editor.commit();
         else
             editor.apply();
@@ -92,7 +92,7 @@ public class Preferences {
         SharedPreferences.Editor editor = mSettings.edit();
         editor.putString(PREFERENCE_FONT_SIZE, fontSize.getFontVariant().toString());
 
-        if (Build.VERSION.SDK_INT < 9)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
             editor.commit();
         else
             editor.apply();
@@ -108,7 +108,7 @@ public class Preferences {
         SharedPreferences.Editor editor = mSettings.edit();
         editor.putBoolean(PREFERENCE_DOWNLOAD_IMAGES, downloadImages);
 
-        if (Build.VERSION.SDK_INT < 9)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
             editor.commit();
         else
             editor.apply();
